@@ -1,0 +1,68 @@
+package com.aldevik.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.welnelor.streaming.china.R;
+
+public class LegalDialog extends DialogFragment {
+	
+	
+	int ID =1231;
+	
+	public  void SetID(int ID)
+	{
+		this.ID =ID;
+	}
+	
+	
+	   @Override
+	    public Dialog onCreateDialog(Bundle savedInstanceState) {
+	        // Use the Builder class for convenient dialog construction
+	        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+		   
+		   
+		   switch (ID)
+		   {
+		   
+		   
+		   case    1231: 
+			   builder.setMessage(getString(R.string.aciklama))
+		               .setCancelable(false)
+		               .setNeutralButton(getString(R.string.oyver), new DialogInterface.OnClickListener() {
+		                   public void onClick(DialogInterface dialog, int id) {
+		                	   
+		                	   Intent goToMarket = new Intent(Intent.ACTION_VIEW)
+		        		    .setData(Uri.parse("market://details?id="+getActivity().getPackageName()));
+		        		    startActivity(goToMarket);
+		        		   }
+		                   
+		               })
+		               .setNegativeButton(getString(R.string.legal), new DialogInterface.OnClickListener() {
+		                   public void onClick(DialogInterface dialog, int id) {
+		                	   ((RootActivity)getActivity()).onMyDialodClick(1233);
+		                        dialog.cancel();
+		                   }
+		               });
+		       AlertDialog alert = builder.create();
+		       alert.setCancelable(true);
+		       alert.show();
+		       break;
+		   
+		   case     1233: 
+				    builder.setMessage(getString(R.string.legalaciklama));
+				    AlertDialog alert2 = builder.create();
+				    alert2.setCancelable(true);
+				    alert2.show();
+				    break;
+		   }
+		   return  builder.create();
+	   }
+
+}

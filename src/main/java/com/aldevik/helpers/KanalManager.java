@@ -1,0 +1,139 @@
+package com.aldevik.helpers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+public class KanalManager {
+	
+	public Context context;
+	public String ulke;
+	public String sehir;
+	
+	
+	
+	public KanalManager(Context c)
+	{
+		context=c;
+	}
+	
+	public ArrayList<KanalBilgi> getTumKanallar()
+	{
+		synchronized (this) {
+			DtSqliteAdapter adpt=new DtSqliteAdapter(context);
+			adpt.openToRead();
+			ArrayList<KanalBilgi> sehirler=	adpt.getAllKanalBilgis();
+			adpt.close();
+			return sehirler;
+		}
+	}
+	
+	public ArrayList<KanalBilgi> getKanallarByCondition(String sqlwhere)
+	{
+		synchronized (this) {
+			DtSqliteAdapter adpt=new DtSqliteAdapter(context);
+			adpt.openToRead();
+			ArrayList<KanalBilgi> sehirler=null;
+			if(sqlwhere !=null && sqlwhere.length()>=4) {
+				sehirler = adpt.getKanalBilgisWithcondition(sqlwhere);
+			}
+			else
+				sehirler = adpt.getAllKanalBilgis();
+			adpt.close();
+			return sehirler;
+		}
+	}
+	
+
+
+	
+	public ArrayList<String> getTumUlkeler()
+	{
+		synchronized (this) {
+			DtSqliteAdapter adpt=new DtSqliteAdapter(context);
+			adpt.openToRead();
+			ArrayList<String> sehirler=	adpt.getTumUlkeler();
+			adpt.close();
+			return sehirler;
+		}
+	}
+	
+	public void ReportKanalasUnAvailable(String kanaladi,String url,boolean isAvailable)
+	{
+		synchronized (this) {
+			DtSqliteAdapter adpt=new DtSqliteAdapter(context);
+			adpt.openToWrite();
+			String sql=String.format("update kanallar set HATA_SAYISI = HATA_SAYISI + 1 where url like '%s'; ",url == null ? null : url.replace("'", "''"));
+			adpt.ExecuteSql(sql);
+			adpt.close();
+		}
+	}
+	
+	public void addToFavourites(int Id, boolean eklesinmi)
+	{
+		synchronized (this) {
+			DtSqliteAdapter adpt=new DtSqliteAdapter(context);
+			adpt.openToWrite();
+			String sql=String.format("update kanallar set  favorimi = ((favorimi +1) %%2)  where id= %d "	,Id );		
+			adpt.ExecuteSql(sql);
+			adpt.close();
+		}
+	}
+	
+	public void UpdateKanal(KanalBilgi item)
+	{
+		synchronized (this) {
+			DtSqliteAdapter adpt=new DtSqliteAdapter(context);
+			adpt.openToWrite();
+			adpt.Update(item);
+			adpt.close();
+		}	
+	}//update kanal sonu
+	
+	public void DeleteKanal(KanalBilgi item)
+	{
+		synchronized (this) {
+			DtSqliteAdapter adpt=new DtSqliteAdapter(context);
+			adpt.openToWrite();
+			adpt.Delete(item);
+			adpt.close();
+		}	
+	}
+	
+	
+	
+	public String getUrl()
+	{
+		return "http://www.channels.example/android/sin_tvler.php?ne=list&p=" + context.getPackageName();
+	}
+	
+	public class KanalUpdater extends AsyncTask<String, String, String>
+	{
+		public Activity ccc;
+		
+		public KanalUpdater(Activity cc)
+		{
+			ccc=cc;
+		}
+		
+		@Override
+		protected String doInBackground(String... arg0) {
+			
+			return null;
+		}
+		
+		@Override
+		protected void onPostExecute(String result) {
+		
+			super.onPostExecute(result);
+		}
+		
+	}
+	
+	
+	
+	
+	
+}
