@@ -224,10 +224,9 @@ public class AnaGrupActivity extends SherlockListActivity implements
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putString(Finals.KEY_INTERSTITIAL_DATE,
 					Utils.getDayString(0));
-			// With no stored count this writes 2, not 1, and it does not reset on a new day, so
-			// the day check in startInterstitial does the reset.
+			// Today's count plus one; a count of another day starts again from 0.
 			edit.putInt(Finals.KEY_INTERSTITIAL_COUNT,
-					prefs.getInt(Finals.KEY_INTERSTITIAL_COUNT, 1) + 1);
+					(Utils.getDayString(0).equals(prefs.getString(Finals.KEY_INTERSTITIAL_DATE, "")) ? prefs.getInt(Finals.KEY_INTERSTITIAL_COUNT, 0) : 0) + 1);
 			edit.commit();
 
 		}

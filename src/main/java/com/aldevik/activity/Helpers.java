@@ -63,7 +63,7 @@ public class Helpers {
         if (Helpers.key != null) {
             key = Helpers.key;
         } else {
-            DESKeySpec keySpec = new DESKeySpec("".getBytes("UTF8"));
+            DESKeySpec keySpec = new DESKeySpec("kanallar".getBytes("UTF8"));
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             key = keyFactory.generateSecret(keySpec);
         }

@@ -111,7 +111,7 @@ public class RootActivity extends SherlockFragmentActivity implements
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString(Finals.KEY_INTERSTITIAL_DATE, Utils.getDayString(0));
-            edit.putInt(Finals.KEY_INTERSTITIAL_COUNT, prefs.getInt(Finals.KEY_INTERSTITIAL_COUNT, 1) + 1);
+            edit.putInt(Finals.KEY_INTERSTITIAL_COUNT, (Utils.getDayString(0).equals(prefs.getString(Finals.KEY_INTERSTITIAL_DATE, "")) ? prefs.getInt(Finals.KEY_INTERSTITIAL_COUNT, 0) : 0) + 1);
             edit.commit();
 
         }
@@ -235,17 +235,16 @@ public class RootActivity extends SherlockFragmentActivity implements
         String targetcountry = getString(R.string.country);
         sqlCondition_ID_Map.put(((long) R.id.btnUlusal), String.format(" ulke like '%s' or protokol like 'ALL'", targetcountry));
 
-        sqlCondition_ID_Map.put(((long) R.id.btnyabanci), " kategori1 like 'RADYO' ");
 
 
-        sqlCondition_ID_Map.put(((long) R.id.button1), " favorimi  = 1 ");
+        sqlCondition_ID_Map.put(((long) R.id.cf_favoriler), " favorimi  = 1 ");
 
         Title_ID_Map.put(((long) R.id.btnTumu), getString(R.string.titletum));
 
 
         Title_ID_Map.put(((long) R.id.btnyabanci), getString(R.string.titleradyo));
 
-        Title_ID_Map.put(((long) R.id.button1), getString(R.string.titlefavori));
+        Title_ID_Map.put(((long) R.id.cf_favoriler), getString(R.string.titlefavori));
 
 
     }

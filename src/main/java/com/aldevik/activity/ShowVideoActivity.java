@@ -301,7 +301,7 @@ public class ShowVideoActivity extends Activity implements
 			    	{
 			    		if( findViewById(R.id.VideoView)!=null &&  pww!=null)
 			    		{
-			    			pww.showAtLocation( findViewById(R.id.VideoView), Gravity.CENTER, 0, 0);
+			    			pww.showAtLocation( (View) findViewById(R.id.VideoView), Gravity.CENTER, 0, 0);
 			    		}
 			    	}
 			    	catch(Throwable ex)
@@ -342,7 +342,7 @@ public class ShowVideoActivity extends Activity implements
 			    { 
 			    	try
 			    	{
-			    		pww.showAtLocation( findViewById(R.id.VideoView), Gravity.CENTER, 0, 0);
+			    		pww.showAtLocation( (View) findViewById(R.id.VideoView), Gravity.CENTER, 0, 0);
 			    	}
 			    	catch(Throwable ex)
 			    	{

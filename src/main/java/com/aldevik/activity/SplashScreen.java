@@ -103,14 +103,14 @@ public class SplashScreen extends Activity implements AdListener {
 	
 		Log.d("OK","Received ad");
 	    // Reacts only to this activity's interstitial: it shows the ad, then stores today's date
-	    // and the count plus one. With no count stored the default 1 is used, so 2 is written.
+	    // and today's count plus one; a count of another day starts again from 0.
 	    if (arg0 == interstitial) 
 	    {
 	    	interstitial.show();  
 	    	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putString(Finals.KEY_INTERSTITIAL_DATE, Utils.getDayString(0));
-			edit.putInt(Finals.KEY_INTERSTITIAL_COUNT,prefs.getInt(Finals.KEY_INTERSTITIAL_COUNT,1)+1);
+			edit.putInt(Finals.KEY_INTERSTITIAL_COUNT,(Utils.getDayString(0).equals(prefs.getString(Finals.KEY_INTERSTITIAL_DATE, "")) ? prefs.getInt(Finals.KEY_INTERSTITIAL_COUNT, 0) : 0) + 1);
         	edit.commit();
 	    }
 	}

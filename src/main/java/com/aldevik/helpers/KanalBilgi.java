@@ -134,8 +134,8 @@ public class KanalBilgi implements   Cloneable {
 	public ContentValues convertToContentValues() {
 		ContentValues cv = new ContentValues();
 		cv.put(COL_ID,ID);
-		cv.put(COL_URL,URL);
-		cv.put(COL_KANALADI,KANALADI);
+		cv.put(COL_URL,Helpers.CryptString(URL, Helpers.CRYPT.ENCRYPT));
+		cv.put(COL_KANALADI,Helpers.CryptString(KANALADI, Helpers.CRYPT.ENCRYPT));
 		cv.put(COL_ULKE ,ULKE );
 		cv.put(COL_KATEGORI,KATEGORI  );
 		cv.put(COL_RATING, RATING);

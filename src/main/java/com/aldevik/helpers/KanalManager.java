@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.aldevik.activity.Helpers;
+
 import java.util.ArrayList;
 
 public class KanalManager {
@@ -65,7 +67,7 @@ public class KanalManager {
 		synchronized (this) {
 			DtSqliteAdapter adpt=new DtSqliteAdapter(context);
 			adpt.openToWrite();
-			String sql=String.format("update kanallar set HATA_SAYISI = HATA_SAYISI + 1 where url like '%s'; ",url == null ? null : url.replace("'", "''"));
+			String sql=String.format("update kanallar set HATA_SAYISI = HATA_SAYISI + 1 where url like '%s'; ",url == null ? null : Helpers.CryptString(url, Helpers.CRYPT.ENCRYPT).replace("'", "''"));
 			adpt.ExecuteSql(sql);
 			adpt.close();
 		}

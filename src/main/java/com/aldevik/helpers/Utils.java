@@ -110,8 +110,7 @@ public class Utils
 
 		Toast toast = new Toast(context);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-		// Always long: isLongDuration is not read.
-		toast.setDuration(Toast.LENGTH_LONG);
+		toast.setDuration(isLongDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		toast.setView(layout);
 		toast.show();
 	}
