@@ -318,6 +318,8 @@ public class Utils
 					content.append(line + "\n");
 				}
 			}
+			// release the connection, so that the shared client can send the next request
+			if (response.getEntity() != null) response.getEntity().consumeContent();
 
 		} catch (ClientProtocolException e)
 		{
