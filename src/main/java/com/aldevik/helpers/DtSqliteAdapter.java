@@ -121,7 +121,7 @@ public class DtSqliteAdapter {
 
 	public ArrayList<KanalBilgi> getKanalBilgisWithcondition(String whereClause){
 		ArrayList<KanalBilgi> resultList = new ArrayList<KanalBilgi>();
-		String selectString = String.format("select * from kanallar where %s and HATA_SAYISI < 5  order by  HATA_SAYISI asc, KANALADI asc",  whereClause);
+		String selectString = String.format("select * from kanallar where (%s) and HATA_SAYISI < 5  order by  HATA_SAYISI asc, KANALADI asc",  whereClause);
 		Cursor cursor = sqLiteDatabase.rawQuery(selectString, null);
 		KanalBilgi item=new KanalBilgi();
 		cursor.moveToFirst();
