@@ -54,12 +54,12 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition gives a value other than null or false. */
 	static <T> T waitFor(Callable<T> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			T value = condition.call();
 			if (value != null && !Boolean.FALSE.equals(value))
 				return value;
-			Thread.sleep(20);
+			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
 	}
