@@ -52,15 +52,13 @@ public class LegalDialog extends DialogFragment {
 		               });
 		       AlertDialog alert = builder.create();
 		       alert.setCancelable(true);
-		       alert.show();
-		       break;
+		       return alert;
 		   
 		   case     1233: 
 				    builder.setMessage(getString(R.string.legalaciklama));
 				    AlertDialog alert2 = builder.create();
 				    alert2.setCancelable(true);
-				    alert2.show();
-				    break;
+				    return alert2;
 		   }
 		   return  builder.create();
 	   }

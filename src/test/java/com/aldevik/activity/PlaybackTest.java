@@ -95,7 +95,7 @@ public class PlaybackTest extends AppTest {
 		String url = "http://localhost:8765/streams/cctv13.ts";
 		final ShowVideoActivity video = Robolectric.buildActivity(ShowVideoActivity.class, play("CCTV 13 News", url)).setup().get();
 		waitFor(() -> video.isFinishing());
-		assertTrue(ShadowToast.showedCustomToast(video.getString(R.string.error_saved) + "CCTV 13 News", R.id.text));
+		assertTrue(ShadowToast.showedCustomToast("The stream could not be played, reported: CCTV 13 News", R.id.text));
 		assertEquals(1, new KanalManager(root).getKanallarByCondition("ulke = 'China'").stream()
 				.filter(k -> k.URL.equals(url)).findFirst().get().HATA_SAYISI);
 		assertEquals(1, hits("&cd=ERROR_" + url));

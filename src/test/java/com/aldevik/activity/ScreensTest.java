@@ -197,19 +197,32 @@ public class ScreensTest extends AppTest {
 		return top;
 	}
 
-	/** The about dialog: rate opens the market, legal shows the legal dialog; then home, share and favourites. */
+	static int showing() {
+		shadowOf(Looper.getMainLooper()).idle();
+		int count = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing())
+				count++;
+		return count;
+	}
+
+	/** The about dialog, shown once: rate opens the market, legal shows the legal dialog alone, and closing it leaves none; then home, share and favourites. */
 	static void checkAboutAndMenus(Activity screen, Runnable about, MenuClicker menu) {
 		for (Dialog shown : ShadowDialog.getShownDialogs())
 			shown.dismiss();
 		about.run();
 		AlertDialog dialog = shownDialog(screen.getString(R.string.aciklama));
+		assertEquals(1, showing());
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market://details?id=com.welnelor.streaming.china", shadowOf(screen).getNextStartedActivity().getDataString());
 		about.run();
 		assertNull(shownDialog(screen.getString(R.string.legalaciklama)));
 		shownDialog(screen.getString(R.string.aciklama)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertNotNull(shownDialog(screen.getString(R.string.legalaciklama)));
+		AlertDialog legal = shownDialog(screen.getString(R.string.legalaciklama));
+		assertEquals(1, showing());
+		legal.cancel();
+		assertEquals(0, showing());
 
 		menu.click(R.id.menu_homepage);
 		assertEquals(RootActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
