@@ -1,6 +1,7 @@
 package com.aldevik.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -405,7 +406,11 @@ public class AnaGrupActivity extends SherlockListActivity implements
 											Intent.ACTION_VIEW,
 											Uri.parse("market://details?id="
 													+ getPackageName()));
-									startActivity(goToMarket);
+									try {
+										startActivity(goToMarket);
+									} catch (ActivityNotFoundException e) {
+										Log.d("APK_DEBUG", e.toString());
+									}
 								}
 							})
 					.setNegativeButton(getString(R.string.legal),

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -149,7 +151,11 @@ public class GrupActivity extends ListActivity {
 						btnDelete.setEnabled(true);
 						Utils.CreateCustomToast(v.getContext(), "OK", true);
 					}
-				}).setMessage(v.getContext().getString(R.string.txtdelete)).setNegativeButton(v.getContext().getString(R.string.dialog_Hayir), null).show();
+				}).setMessage(v.getContext().getString(R.string.txtdelete)).setNegativeButton(v.getContext().getString(R.string.dialog_Hayir), null).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						btnDelete.setEnabled(true);
+					}
+				});
 
 			}
 		});
@@ -226,7 +232,11 @@ public class GrupActivity extends ListActivity {
 			builder.setMessage(getString(R.string.aciklama)).setCancelable(false).setNeutralButton(getString(R.string.oyver), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + getPackageName()));
-					startActivity(goToMarket);
+					try {
+						startActivity(goToMarket);
+					} catch (ActivityNotFoundException e) {
+						Log.d("APK_DEBUG", e.toString());
+					}
 				}
 			}).setNegativeButton(getString(R.string.legal), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
@@ -238,15 +248,12 @@ public class GrupActivity extends ListActivity {
 			AlertDialog alert = builder.create();
 			alert.setCancelable(true);
 
-			alert.show();
-
-			break;
+			return alert;
 		case ID_DIALOG_LEGAL:
 			builder.setMessage(getString(R.string.legalaciklama));
 			AlertDialog alert1 = builder.create();
 			alert1.setCancelable(true);
-			alert1.show();
-			break;
+			return alert1;
 
 		default:
 

@@ -1,6 +1,7 @@
 package com.aldevik.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -172,6 +173,8 @@ public class Helpers {
                 adpt.close();
             } catch (Exception e) {
                 Log.d("Loading Channels List error", e.toString());
+                adpt.close();
+                mtask.Report(activity.getString(R.string.error));
                 return;
             }
 
@@ -203,6 +206,7 @@ public class Helpers {
 
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
+            inputStream.close();
             bystring = new String(buffer);
         } catch (Exception e) {
             Log.d("APK_DEBUG", e.toString());
@@ -323,7 +327,11 @@ public class Helpers {
                 case DialogInterface.BUTTON_POSITIVE:
 
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details" + "?id=" + "org.example.athantimetr"));
-                    activity.startActivity(goToMarket);
+                    try {
+                        activity.startActivity(goToMarket);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d("APK_DEBUG", e.toString());
+                    }
 
                     break;
 

@@ -2,11 +2,13 @@ package com.aldevik.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.util.Log;
 
 import com.welnelor.streaming.china.R;
 
@@ -40,7 +42,11 @@ public class LegalDialog extends DialogFragment {
 		                	   
 		                	   Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 		        		    .setData(Uri.parse("market://details?id="+getActivity().getPackageName()));
-		        		    startActivity(goToMarket);
+		        		    try {
+		        		    	startActivity(goToMarket);
+		        		    } catch (ActivityNotFoundException e) {
+		        		    	Log.d("APK_DEBUG", e.toString());
+		        		    }
 		        		   }
 		                   
 		               })

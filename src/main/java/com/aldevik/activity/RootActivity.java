@@ -240,6 +240,7 @@ public class RootActivity extends SherlockFragmentActivity implements
         sqlCondition_ID_Map.put(((long) R.id.cf_favoriler), " favorimi  = 1 ");
 
         Title_ID_Map.put(((long) R.id.btnTumu), getString(R.string.titletum));
+        Title_ID_Map.put(((long) R.id.btnUlusal), getString(R.string.titleulusal));
 
 
         Title_ID_Map.put(((long) R.id.btnyabanci), getString(R.string.titleradyo));

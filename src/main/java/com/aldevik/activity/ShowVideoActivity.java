@@ -13,6 +13,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -88,6 +90,7 @@ public class ShowVideoActivity extends Activity implements
 	public static   int DISP_HEIGHT = 0;
 	
 	public AlertDialog dialog;
+	private PopupWindow adPanel;
 	
 	/**
 	 * Both IDs are passed to showDialog and matched in onCreateDialog's switch.
@@ -132,6 +135,8 @@ public class ShowVideoActivity extends Activity implements
 	@Override
 	protected void onDestroy() 
 	{
+		if (adPanel != null)
+			adPanel.dismiss();
 		super.onDestroy();
 	}
 	/**
@@ -353,7 +358,8 @@ public class ShowVideoActivity extends Activity implements
 			
 		}
 
-		// Always returns null; the popup is only reachable through the posted runnables.
+		adPanel = pw;
+		// Always returns null; the popup is only reachable through the posted runnables and adPanel.
 		return null;
 	}
 	private void setVideoSource(String source) {
@@ -390,9 +396,9 @@ public class ShowVideoActivity extends Activity implements
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		// Hides the text when playing or fully buffered. Otherwise it shows the percent and starts
-		// playback past 10%. At 5% while paused the text reads "...5  %". At 11% while paused the
-		// text hides, playback starts and the OK hit is sent once.
+		// Hides the text when playing or fully buffered. Otherwise it shows the percent and, the first
+		// time past 10%, starts playback. At 5% while paused the text reads "...5  %". At 11% before
+		// the first start the text hides, playback starts and the OK hit is sent; a later pause stays.
 		if(mVideoView.isPlaying() || percent == 100)
 		{
 			mProgressInfo.setVisibility(View.GONE);
@@ -400,7 +406,7 @@ public class ShowVideoActivity extends Activity implements
 		else 
 		{
 			mProgressInfo.setText("..." + percent + "  %");
-			if(!mVideoView.isPlaying() && percent > 10)
+			if(!mVideoView.isPlaying() && percent > 10 && !flag_is_OK_Log_Sent)
 			{
 				mProgressInfo.setVisibility(View.GONE);
 				mVideoView.start();
@@ -439,7 +445,8 @@ public class ShowVideoActivity extends Activity implements
 	 
 	 /**
 	  * Returns true only when Vitamio's check passes. Both failure cases show a cancelable dialog
-	  * that uses install_msg as title and message, then return false.
+	  * that uses install_msg as title and message, then return false; when Vitamio is not found,
+	  * its OK button opens the store page of the compatible package.
 	  */
 	 public boolean checkVitamioInstallation(Context context) {
 		    try {
@@ -459,13 +466,18 @@ public class ShowVideoActivity extends Activity implements
 		            public void onClick(DialogInterface dialog, int which) {
 		                Uri marketUri = Uri.parse("market://details?id=" + VitamioInstaller.getCompatiblePackage());
 		                Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-		                startActivity(marketIntent);
+		                try {
+		                    startActivity(marketIntent);
+		                } catch (ActivityNotFoundException e) {
+		                    Log.d("APK_DEBUG", e.toString());
+		                }
 		            }
 		        };
 		        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		        dialog.setCancelable(true);
 		        dialog.setTitle(getString(R.string.install_msg));
 		        dialog.setMessage(getString(R.string.install_msg));
+		        dialog.setPositiveButton(android.R.string.ok, listener);
 		        dialog.show();
 		    }
 		    return false;
@@ -553,7 +565,9 @@ public class ShowVideoActivity extends Activity implements
  				intent.setType("text/plain"); 
  				// The shareMessage format string takes two arguments: the app name and a line with
  				// the store page built from this package name.
- 				intent.putExtra(Intent.EXTRA_SUBJECT, String.format( getString(R.string.shareMessage) ,getString(R.string.app_name),  String.format(" \nhttps://play.google.com/store/apps/details?id=%s", getPackageName()))); 
+ 				String message = String.format( getString(R.string.shareMessage) ,getString(R.string.app_name),  String.format(" \nhttps://play.google.com/store/apps/details?id=%s", getPackageName()));
+ 				intent.putExtra(Intent.EXTRA_SUBJECT, message); 
+ 				intent.putExtra(Intent.EXTRA_TEXT, message); 
  				startActivity(Intent.createChooser(intent, getString(R.string.paylas))); 
  				break;
 			 	    			
@@ -570,8 +584,8 @@ public class ShowVideoActivity extends Activity implements
 	    {
 	    	
 	    	
-	        // Each case builds and shows its dialog directly, then control falls through to
-	        // super's return value.
+	        // Each case builds its dialog and returns it for showDialog to show; other ids fall
+	        // through to super's return value.
 	        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        switch(id)
 	        {
@@ -586,7 +600,11 @@ public class ShowVideoActivity extends Activity implements
 			               {
 			            	   Intent goToMarket = null;
 			                	goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" +ShowVideoActivity.this.getPackageName()));
-			                   	startActivity(goToMarket);
+			                	try {
+			                		startActivity(goToMarket);
+			                	} catch (ActivityNotFoundException e) {
+			                		Log.d("APK_DEBUG", e.toString());
+			                	}
 			               }
 			        })
 			            
@@ -603,9 +621,7 @@ public class ShowVideoActivity extends Activity implements
 	    				
 	    		AlertDialog alert = builder.create();
 	    		alert.setCancelable(true);
-		        alert.show();
-		        
-		        break;
+		        return alert;
 	        case ID_DIALOG_LEGAL:
 	        {
 	        	
@@ -615,8 +631,7 @@ public class ShowVideoActivity extends Activity implements
 		
 		        AlertDialog alert1 = builder.create();
 		        alert1.setCancelable(true);
-		        alert1.show();
-		        break;
+		        return alert1;
 	        }
 		
 		        

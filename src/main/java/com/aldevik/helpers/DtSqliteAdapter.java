@@ -82,7 +82,7 @@ public class DtSqliteAdapter {
 	public void ClearAndClose()
 	{
 		sqLiteDatabase = sqLiteHelper.getWritableDatabase();
-		sqLiteDatabase.execSQL(SQL_DROP_KANALLAR);
+		sqLiteDatabase.execSQL(SQL_DELETE_KANALLAR);
 		sqLiteDatabase.close();
 	}
 
@@ -147,7 +147,7 @@ public class DtSqliteAdapter {
 		sqLiteDatabase.update("kanallar", myobject.convertToContentValues(), "id = " +  myobject.ID,null);
 		if(myobject.FAVORIMI==1)
 		{
-			sqLiteDatabase.execSQL("insert into favoriler (KANALID,KANALADI) values (?,?);", new Object[]{myobject.ID, myobject.KANALADI});
+			sqLiteDatabase.execSQL("insert into favoriler (KANALID,KANALADI) select ?,? where not exists (select 1 from favoriler where KANALID = ?);", new Object[]{myobject.ID, myobject.KANALADI, myobject.ID});
 		}
 		else {
 			sqLiteDatabase.execSQL(String.format("delete from favoriler where  KANALID = %d ;", myobject.ID));
@@ -203,13 +203,16 @@ public class DtSqliteAdapter {
 		Log.d("InsertViaSql", "STARTED");
 		String []parts= sql.split("\n");
 		sqLiteDatabase.beginTransaction();
-		for (String ss:parts) {
-			if(ss!=null && ss.length()>=10)
-				sqLiteDatabase.execSQL(EncrypInsertRaw(ss));
+		try {
+			for (String ss:parts) {
+				if(ss!=null && ss.length()>=10)
+					sqLiteDatabase.execSQL(EncrypInsertRaw(ss));
 
+			}
+			sqLiteDatabase.setTransactionSuccessful();
+		} finally {
+			sqLiteDatabase.endTransaction();
 		}
-		sqLiteDatabase.setTransactionSuccessful();
-		sqLiteDatabase.endTransaction();
 		Log.d("InsertViaSql", "ENDED");
 	}
 

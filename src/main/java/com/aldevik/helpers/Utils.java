@@ -51,9 +51,10 @@ public class Utils
 		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setType("text/plain");
 		String message = act.getPackageName();
-		// The chooser shares only a subject line holding the app name and its store link.
+		// The chooser shares the app name and its store link, as subject and as text.
 		message = act.getString(R.string.app_name) + "\nhttp://play.google.com/store/apps/details?id=" + message;
 		i.putExtra(Intent.EXTRA_SUBJECT, message);
+		i.putExtra(Intent.EXTRA_TEXT, message);
 		act.startActivity(Intent.createChooser(i, act.getString(R.string.paylas)));
 	}
 
@@ -121,8 +122,8 @@ public class Utils
 
 		NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
 
-		// if no network is available networkInfo will be null
-		if (activeNetworkInfo != null)
+		// if no network is available networkInfo will be null; one still connecting carries no traffic
+		if (activeNetworkInfo != null && activeNetworkInfo.isConnected())
 
 		{
 			return true;
@@ -317,6 +318,7 @@ public class Utils
 					// still ends in "\n", and "\r\n" endings become "\n".
 					content.append(line + "\n");
 				}
+				reader.close();
 			}
 			// release the connection, so that the shared client can send the next request
 			if (response.getEntity() != null) response.getEntity().consumeContent();
@@ -329,6 +331,8 @@ public class Utils
 		{
 
 			Log.d("APK_DEBUG", e.toString());
+			// a body cut off by a dropped connection or a timeout is not handed on
+			content.setLength(0);
 		}
 
 		return content.toString();

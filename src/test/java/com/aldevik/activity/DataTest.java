@@ -10,15 +10,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.aldevik.helpers.DtSqliteAdapter;
 import com.aldevik.helpers.KanalBilgi;
 import com.aldevik.helpers.KanalManager;
 import com.aldevik.helpers.Utils;
 import com.welnelor.streaming.china.R;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+
+import listserver.ListServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +77,23 @@ public class DataTest extends AppTest {
 		assertEquals(SERVER, names(root));
 		KanalBilgi bbc = new KanalManager(root).getKanallarByCondition("ulke = 'United Kingdom'").get(0);
 		assertEquals("http://localhost:8765/streams/bbcworld.ts", bbc.URL);
+	}
+
+	@Test
+	public void aMalformedListIsRolledBackAndLaterUpdatesStillWrite() throws Exception {
+		RootActivity root = startWithRawList();
+		File folder = Files.createTempDirectory("list").toFile();
+		List<String> lines = Files.readAllLines(Paths.get("stubs/www/com.welnelor.streaming.china.txt"));
+		Files.write(new File(folder, "com.welnelor.streaming.china.txt").toPath(), Arrays.asList(lines.get(0), "not a channel line"));
+		server = ListServer.start(8765, folder);
+		root.findViewById(R.id.cf_update).performClick();
+		waitFor(() -> ShadowToast.showedToast(" ERROR "));
+		server.stop(0);
+
+		startListServer();
+		shadowOf(root).clickMenuItem(R.id.menu_update);
+		waitFor(() -> ShadowToast.showedToast(" UPDATE OK "));
+		assertEquals(SERVER, names(root));
 	}
 
 	@Test
@@ -135,5 +156,7 @@ public class DataTest extends AppTest {
 
 		manager.DeleteKanal(nhk);
 		assertEquals(4, manager.getTumKanallar().size());
+		new DtSqliteAdapter(root).ClearAndClose();
+		assertEquals(0, manager.getTumKanallar().size());
 	}
 }

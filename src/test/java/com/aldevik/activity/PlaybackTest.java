@@ -87,6 +87,9 @@ public class PlaybackTest extends AppTest {
 		assertEquals(1, hits("&cd=OK__" + url));
 		assertTrue(hits("&cd=" + url) >= 1);
 		assertTrue(!video.isFinishing());
+		player.pause();
+		video.onBufferingUpdate(null, 50);
+		assertTrue(!player.isPlaying());
 	}
 
 	@Test
@@ -132,9 +135,11 @@ public class PlaybackTest extends AppTest {
 			assertEquals(5, interstitialsAfter(screen.asSubclass(Activity.class)));
 		assertEquals(5, ShadowLog.getLogsForTag("InterstitialAd").size());
 
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(Finals.KEY_INTERSTITIAL_DATE, Utils.getDayString(-1)).commit();
-		assertEquals(1, interstitialsAfter(AnaGrupActivity.class));
+		for (Class<?> screen : screens) {
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+					.putString(Finals.KEY_INTERSTITIAL_DATE, Utils.getDayString(-1)).commit();
+			assertEquals(1, interstitialsAfter(screen.asSubclass(Activity.class)));
+		}
 		assertEquals(Utils.getDayString(0), PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.getString(Finals.KEY_INTERSTITIAL_DATE, ""));
 	}

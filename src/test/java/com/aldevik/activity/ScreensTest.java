@@ -216,6 +216,11 @@ public class ScreensTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market://details?id=com.welnelor.streaming.china", shadowOf(screen).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		about.run();
+		shownDialog(screen.getString(R.string.aciklama)).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		about.run();
 		assertNull(shownDialog(screen.getString(R.string.legalaciklama)));
 		shownDialog(screen.getString(R.string.aciklama)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -229,6 +234,7 @@ public class ScreensTest extends AppTest {
 		menu.click(R.id.menu_share);
 		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).contains("details?id=com.welnelor.streaming.china"));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.welnelor.streaming.china"));
 		menu.click(R.id.menu_favor);
 		assertEquals("favorimi = 1", shadowOf(screen).getNextStartedActivity().getStringExtra("sqlwhere"));
 	}

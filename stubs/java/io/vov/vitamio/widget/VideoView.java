@@ -2,7 +2,7 @@
  * Stand-in for Vitamio's VideoView: decodes and draws nothing. The first start() opens the source
  * (http or file) off the main thread and reads it in small steps, reporting onBufferingUpdate with
  * the share read so far, then onPrepared; a source it cannot open gives onError. A start() once
- * data has come plays.
+ * data has come plays; pause(), the media controller's pause button, stops it.
  */
 package io.vov.vitamio.widget;
 
@@ -84,6 +84,10 @@ public class VideoView extends View {
 			});
 			reader.start();
 		}
+	}
+
+	public void pause() {
+		playing = false;
 	}
 
 	private void read() {
