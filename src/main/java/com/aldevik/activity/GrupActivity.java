@@ -54,8 +54,6 @@ public class GrupActivity extends ListActivity {
 
 	KanalManager mykanalManager;
 
-	public final int ID_DIALOG_WARNING = 1231;
-	public final int ID_DIALOG_LEGAL = 1233;
 	public String	sqlCondition = " 1 = 1 ";
 	public String	mytitle = " Kanal Listesi ";
 
@@ -188,7 +186,7 @@ public class GrupActivity extends ListActivity {
 		switch (item.getItemId()) {
 
 		case R.id.menu_hakkinda:
-			showDialog(ID_DIALOG_WARNING);
+			showDialog(Finals.ID_DIALOG_WARNING);
 			break;
 		case R.id.menu_homepage:
 			Intent homeIntent = new Intent(this, RootActivity.class);
@@ -228,7 +226,7 @@ public class GrupActivity extends ListActivity {
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(GrupActivity.this);
 		switch (id) {
-		case ID_DIALOG_WARNING:
+		case Finals.ID_DIALOG_WARNING:
 			builder.setMessage(getString(R.string.aciklama)).setCancelable(false).setNeutralButton(getString(R.string.oyver), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + getPackageName()));
@@ -240,7 +238,7 @@ public class GrupActivity extends ListActivity {
 				}
 			}).setNegativeButton(getString(R.string.legal), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					showDialog(ID_DIALOG_LEGAL);
+					showDialog(Finals.ID_DIALOG_LEGAL);
 					dialog.cancel();
 				}
 			});
@@ -249,7 +247,7 @@ public class GrupActivity extends ListActivity {
 			alert.setCancelable(true);
 
 			return alert;
-		case ID_DIALOG_LEGAL:
+		case Finals.ID_DIALOG_LEGAL:
 			builder.setMessage(getString(R.string.legalaciklama));
 			AlertDialog alert1 = builder.create();
 			alert1.setCancelable(true);

@@ -15,7 +15,7 @@ import com.welnelor.streaming.china.R;
 public class LegalDialog extends DialogFragment {
 	
 	
-	int ID =1231;
+	int ID =Finals.ID_DIALOG_WARNING;
 	
 	public  void SetID(int ID)
 	{
@@ -34,7 +34,7 @@ public class LegalDialog extends DialogFragment {
 		   {
 		   
 		   
-		   case    1231: 
+		   case    Finals.ID_DIALOG_WARNING: 
 			   builder.setMessage(getString(R.string.aciklama))
 		               .setCancelable(false)
 		               .setNeutralButton(getString(R.string.oyver), new DialogInterface.OnClickListener() {
@@ -52,7 +52,7 @@ public class LegalDialog extends DialogFragment {
 		               })
 		               .setNegativeButton(getString(R.string.legal), new DialogInterface.OnClickListener() {
 		                   public void onClick(DialogInterface dialog, int id) {
-		                	   ((RootActivity)getActivity()).onMyDialodClick(1233);
+		                	   ((RootActivity)getActivity()).onMyDialodClick(Finals.ID_DIALOG_LEGAL);
 		                        dialog.cancel();
 		                   }
 		               });
@@ -60,7 +60,7 @@ public class LegalDialog extends DialogFragment {
 		       alert.setCancelable(true);
 		       return alert;
 		   
-		   case     1233: 
+		   case     Finals.ID_DIALOG_LEGAL: 
 				    builder.setMessage(getString(R.string.legalaciklama));
 				    AlertDialog alert2 = builder.create();
 				    alert2.setCancelable(true);

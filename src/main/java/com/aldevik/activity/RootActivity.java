@@ -198,7 +198,7 @@ public class RootActivity extends SherlockFragmentActivity implements
                 tas.execute(null, null, null);
                 return true;
             case R.id.menu_hakkinda:
-                onMyDialodClick(1231);
+                onMyDialodClick(Finals.ID_DIALOG_WARNING);
                 return true;
             case R.id.menu_homepage:
                 Intent homeIntent = new Intent(this, RootActivity.class);
@@ -287,7 +287,7 @@ public class RootActivity extends SherlockFragmentActivity implements
 
 
             case R.id.cf_info:
-                onMyDialodClick(1231);
+                onMyDialodClick(Finals.ID_DIALOG_WARNING);
                 break;
 
             case R.id.btnyabanci:

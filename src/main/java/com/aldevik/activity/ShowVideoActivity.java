@@ -91,12 +91,6 @@ public class ShowVideoActivity extends Activity implements
 	
 	public AlertDialog dialog;
 	private PopupWindow adPanel;
-	
-	/**
-	 * Both IDs are passed to showDialog and matched in onCreateDialog's switch.
-	 */
-	public final int ID_DIALOG_WARNING=1231;
-	public final int ID_DIALOG_LEGAL=1233;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -543,7 +537,7 @@ public class ShowVideoActivity extends Activity implements
 	    	switch (item.getItemId()) 
 	    	{
 	    	case R.id.menu_hakkinda:
-	    		this.showDialog(ID_DIALOG_WARNING);
+	    		this.showDialog(Finals.ID_DIALOG_WARNING);
 	    		break;
 		 	    		
 	    	case R.id.menu_homepage:
@@ -589,7 +583,7 @@ public class ShowVideoActivity extends Activity implements
 	        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        switch(id)
 	        {
-	        case ID_DIALOG_WARNING:
+	        case Finals.ID_DIALOG_WARNING:
 	        	
 	        	
 	        	builder.setMessage(getString(R.string.aciklama))
@@ -614,7 +608,7 @@ public class ShowVideoActivity extends Activity implements
 	    					{
 	    						// Opens the legal dialog through showDialog, then cancels the
 	    						// current one.
-	    						showDialog(ID_DIALOG_LEGAL);
+	    						showDialog(Finals.ID_DIALOG_LEGAL);
 	    						dialog.cancel();
 	    					}
 	    				});
@@ -622,7 +616,7 @@ public class ShowVideoActivity extends Activity implements
 	    		AlertDialog alert = builder.create();
 	    		alert.setCancelable(true);
 		        return alert;
-	        case ID_DIALOG_LEGAL:
+	        case Finals.ID_DIALOG_LEGAL:
 	        {
 	        	
 				
