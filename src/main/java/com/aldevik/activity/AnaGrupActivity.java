@@ -103,8 +103,7 @@ public class AnaGrupActivity extends SherlockListActivity implements
 
 				final String displayText = String.format(" %s ",
 						internalList.get(position));
-				TextView entry = ((TextView) v
-						.findViewById(R.id.textViewEntryText));
+				TextView entry = v.findViewById(R.id.textViewEntryText);
 				entry.setText(displayText);
 
 				// Odd rows get the green marker and even rows the red one; the else-if always
@@ -294,8 +293,8 @@ public class AnaGrupActivity extends SherlockListActivity implements
 		if (getIntent().getStringExtra(Finals.INTENT_STRING_KANALLLAR_SQLWHERE) != null) {
 			// Both lists are loaded by separate calls, so displayed names and filter values are
 			// the same country strings.
-			myadapter.internalList = com.aldevik.activity.Finals.getUlkeler(this);
-			myadapter.valuesList = com.aldevik.activity.Finals.getUlkeler(this);
+			myadapter.internalList = Finals.getUlkeler(this);
+			myadapter.valuesList = Finals.getUlkeler(this);
 			PAGE_MODE = Page_Mode.ULKELER;
 			
 			/* Empty list USER Message */
@@ -366,7 +365,7 @@ public class AnaGrupActivity extends SherlockListActivity implements
 			Intent i = new Intent(this, GrupActivity.class);
 			i.putExtra(Finals.INTENT_STRING_KANALLLAR_HEADER, getString(R.string.favorimi));
 			// Favorites are the rows whose favorimi column equals 1.
-			i.putExtra(Finals.INTENT_STRING_KANALLLAR_SQLWHERE, String.format("favorimi = 1"));
+			i.putExtra(Finals.INTENT_STRING_KANALLLAR_SQLWHERE, "favorimi = 1");
 			startActivity(i);
 			bReturn = true;
 			break;

@@ -119,13 +119,13 @@ public class GrupActivity extends ListActivity {
 			}
 		});
 
-		final Button btnfavor = (Button) pview.findViewById(R.id.cf_favoriler);
+		final Button btnfavor = pview.findViewById(R.id.cf_favoriler);
 		btnfavor.setCompoundDrawablesWithIntrinsicBounds(null, pview.getResources().getDrawable(drawableArr[(item.FAVORIMI % 2) % GrupActivity.drawableArr.length]).getCurrent(), null, null);
 		btnfavor.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				KanalBilgi tmps = (KanalBilgi) tmp.getKanallarByCondition(String.format(" id = %s ", item.ID)).get(0);
+				KanalBilgi tmps = tmp.getKanallarByCondition(String.format(" id = %s ", item.ID)).get(0);
 				btnfavor.setEnabled(false);
 				tmps.FAVORIMI = (tmps.FAVORIMI + 1) % 2;
 				tmp.UpdateKanal(tmps);
@@ -134,7 +134,7 @@ public class GrupActivity extends ListActivity {
 				Utils.CreateCustomToast(v.getContext(), "OK", true);
 			}
 		});
-		final Button btnDelete = (Button) pview.findViewById(R.id.cf_delete);
+		final Button btnDelete = pview.findViewById(R.id.cf_delete);
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -313,11 +313,11 @@ public class GrupActivity extends ListActivity {
 				if (internalList.get(position).KATEGORI.equals("YABANCI"))
 					displayText = String.format(" %s - %s", internalList.get(position).ULKE, internalList.get(position).KANALADI);
 
-				LinearLayout tmpLayout = (LinearLayout) view.findViewById(R.id.linlayFlag);
-				final TextView entry = (TextView) tmpLayout.findViewById(R.id.textViewEntryText);
+				LinearLayout tmpLayout = view.findViewById(R.id.linlayFlag);
+				final TextView entry = tmpLayout.findViewById(R.id.textViewEntryText);
 				entry.setText(displayText);
 				if (GrupActivity.flags.get(internalList.get(position).ULKE) != null) {
-					ImageView tmp = (ImageView) tmpLayout.findViewById(R.id.imgFlag);
+					ImageView tmp = tmpLayout.findViewById(R.id.imgFlag);
 					tmp.setImageDrawable(view.getContext().getResources().getDrawable(GrupActivity.flags.get(internalList.get(position).ULKE)));
 				}
 				// channels with repeated errors are shown greyed out

@@ -144,13 +144,13 @@ public class RootActivity extends SherlockFragmentActivity implements
         btnyabanci = (Button) findViewById(R.id.btnyabanci);
         btnyabanci.setOnClickListener(this);
 
-        ((Button) findViewById(R.id.cf_update)).setOnClickListener(this);
+        findViewById(R.id.cf_update).setOnClickListener(this);
 
-        ((Button) findViewById(R.id.cf_favoriler)).setOnClickListener(this);
+        findViewById(R.id.cf_favoriler).setOnClickListener(this);
 
-        ((Button) findViewById(R.id.cf_info)).setOnClickListener(this);
+        findViewById(R.id.cf_info).setOnClickListener(this);
 
-        ((Button) findViewById(R.id.cf_options)).setOnClickListener(this);
+        findViewById(R.id.cf_options).setOnClickListener(this);
 
 
     }

@@ -140,9 +140,9 @@ public class ShowVideoActivity extends Activity implements
     {
     	// All three IDs come from the videodetails layout set in onCreate; findViewById returns
     	// null if the layout lacks them.
-    	mVideoView = (VideoView) findViewById(R.id.VideoView);
-        mProgress = (ProgressBar) findViewById(R.id.progress);
-        mProgressInfo= (TextView) findViewById(R.id.progressInfo);
+    	mVideoView = findViewById(R.id.VideoView);
+        mProgress = findViewById(R.id.progress);
+        mProgressInfo= findViewById(R.id.progressInfo);
     	
     	
     }
@@ -229,7 +229,7 @@ public class ShowVideoActivity extends Activity implements
 	public void CreateAd()
 	{
 		// Loads a default AdRequest into the adView declared in the current layout.
-		AdView  adView = (AdView)findViewById(R.id.adView);
+		AdView  adView = findViewById(R.id.adView);
 		
 		AdRequest request = new AdRequest();
 	

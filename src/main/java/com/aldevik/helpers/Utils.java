@@ -106,7 +106,7 @@ public class Utils
 		View layout = inflater.inflate(R.layout.ulu_toast_layout,
 			null);
 
-		TextView tv = (TextView) layout.findViewById(R.id.text);
+		TextView tv = layout.findViewById(R.id.text);
 		tv.setText(msg);
 
 		Toast toast = new Toast(context);
