@@ -349,8 +349,7 @@ public class AnaGrupActivity extends SherlockListActivity implements
 			break;
 
 		case R.id.menu_update:
-			GetLatestListFromWeb tas = new GetLatestListFromWeb(this,Utils.getPackageVersion(this));
-			tas.execute(null, null, null);
+			new GetLatestListFromWeb(this,Utils.getPackageVersion(this)).execute(null, null, null);
 			bReturn = true;
 			break;
 

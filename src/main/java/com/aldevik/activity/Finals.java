@@ -47,9 +47,7 @@ public class Finals {
 			
 		flags = new HashMap<String,Integer>();
 		ArrayList<String> ulkeler = getUlkeler(ccc);
-	    int i = 0;
-	    
-	    for(i=0;i<ulkeler.size();i++){
+	    for(int i=0;i<ulkeler.size();i++){
 	      
 	    	try{
 			// For example "South Korea" looks up the drawable south_korea.

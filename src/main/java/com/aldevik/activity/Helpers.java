@@ -336,8 +336,7 @@ public class Helpers {
                     break;
 
                 case DialogInterface.BUTTON_NEUTRAL:
-                    BkgUpdateCitiesTask tas = new BkgUpdateCitiesTask(activity);
-                    tas.execute(null, null, null);
+                    new BkgUpdateCitiesTask(activity).execute(null, null, null);
 
                     break;
 

@@ -194,8 +194,7 @@ public class RootActivity extends SherlockFragmentActivity implements
         switch (item.getItemId()) {
 
             case R.id.menu_update:
-                GetLatestListFromWeb tas = new GetLatestListFromWeb(this, Utils.getPackageVersion(this));
-                tas.execute(null, null, null);
+                new GetLatestListFromWeb(this, Utils.getPackageVersion(this)).execute(null, null, null);
                 return true;
             case R.id.menu_hakkinda:
                 onMyDialodClick(Finals.ID_DIALOG_WARNING);
@@ -280,8 +279,7 @@ public class RootActivity extends SherlockFragmentActivity implements
 
 
             case R.id.cf_update:
-                GetLatestListFromWeb tas2 = new GetLatestListFromWeb(this, Utils.getPackageVersion(this));
-                tas2.execute(null, null, null);
+                new GetLatestListFromWeb(this, Utils.getPackageVersion(this)).execute(null, null, null);
 
                 break;
 

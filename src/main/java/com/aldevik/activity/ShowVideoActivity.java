@@ -113,10 +113,7 @@ public class ShowVideoActivity extends Activity implements
         myKanalMgr = new KanalManager(this);
         
         kanalAdi = getIntent().getStringExtra("kanalAdi");
-        String tmpuri= getIntent().getStringExtra("url");
-        String tmpuriSrinked = tmpuri.replaceAll("\\s","");
-        
-        path = Uri.parse(tmpuriSrinked);
+        path = Uri.parse(getIntent().getStringExtra("url").replaceAll("\\s",""));
         
         
         // The boolean result is not checked: on failure a dialog is shown, but InitializeVitamio
@@ -289,7 +286,6 @@ public class ShowVideoActivity extends Activity implements
 		          return false;
 				}
 			});	
-			final PopupWindow pww= pw;
 			// showAtLocation needs the anchor view attached to a window, so showing is deferred
 			// through the VideoView's message queue instead of running at once.
 			findViewById(R.id.VideoView).post(new Runnable() 
@@ -298,9 +294,9 @@ public class ShowVideoActivity extends Activity implements
 			    { 
 			    	try
 			    	{
-			    		if( findViewById(R.id.VideoView)!=null &&  pww!=null)
+			    		if( findViewById(R.id.VideoView)!=null &&  pw!=null)
 			    		{
-			    			pww.showAtLocation( (View) findViewById(R.id.VideoView), Gravity.CENTER, 0, 0);
+			    			pw.showAtLocation( (View) findViewById(R.id.VideoView), Gravity.CENTER, 0, 0);
 			    		}
 			    	}
 			    	catch(Throwable ex)
@@ -334,14 +330,13 @@ public class ShowVideoActivity extends Activity implements
 			});	
 			
 			
-			final PopupWindow pww= pw;
 			findViewById(R.id.VideoView).post(new Runnable() 
 			{  
 			    public void run() 
 			    { 
 			    	try
 			    	{
-			    		pww.showAtLocation( (View) findViewById(R.id.VideoView), Gravity.CENTER, 0, 0);
+			    		pw.showAtLocation( (View) findViewById(R.id.VideoView), Gravity.CENTER, 0, 0);
 			    	}
 			    	catch(Throwable ex)
 			    	{
@@ -485,8 +480,7 @@ public class ShowVideoActivity extends Activity implements
 			// On any playback error the channel is reported as unavailable, an "ERROR_" hit is
 			// sent and the activity closes. Exceptions here are only logged, and true is still
 			// returned, marking the error as handled.
-			String tmp =  getString(R.string.error_saved) +kanalAdi;
-			Utils.CreateCustomToast(this, tmp, true);
+			Utils.CreateCustomToast(this, getString(R.string.error_saved) + kanalAdi, true);
 			
 			myKanalMgr.ReportKanalasUnAvailable(kanalAdi,path.toString(),false);
 			
@@ -510,20 +504,11 @@ public class ShowVideoActivity extends Activity implements
 	        // Inflate the menu; this adds items to the action bar if it is present.
 	        getMenuInflater().inflate(R.menu.menu_main, menu);
 	        // Icons are assigned here in code on top of the menu_main resource.
-	        MenuItem item = menu.findItem(R.id.menu_favor);
-	    	item.setIcon(R.drawable.btn_star_off_focused_holo_light);
-	    	
-	    	MenuItem item2 = menu.findItem(R.id.menu_homepage);
-	    	item2.setIcon(R.drawable.ic_menu_home);
-	    	
-	    	MenuItem item_menu_options = menu.findItem(R.id.menu_optionsy);
-	    	item_menu_options.setIcon(android.R.drawable.ic_menu_preferences);
-			
-	    	MenuItem item_menu_hakkinda = menu.findItem(R.id.menu_hakkinda);
-	    	item_menu_hakkinda.setIcon(android.R.drawable.ic_menu_info_details);
-	    	
-	    	MenuItem item_menu_share = menu.findItem(R.id.menu_share);
-	    	item_menu_share.setIcon(android.R.drawable.ic_menu_share);
+	        menu.findItem(R.id.menu_favor).setIcon(R.drawable.btn_star_off_focused_holo_light);
+	    	menu.findItem(R.id.menu_homepage).setIcon(R.drawable.ic_menu_home);
+	    	menu.findItem(R.id.menu_optionsy).setIcon(android.R.drawable.ic_menu_preferences);
+	    	menu.findItem(R.id.menu_hakkinda).setIcon(android.R.drawable.ic_menu_info_details);
+	    	menu.findItem(R.id.menu_share).setIcon(android.R.drawable.ic_menu_share);
 	    	
 	        return super.onCreateOptionsMenu(menu);
 	    }
@@ -592,8 +577,7 @@ public class ShowVideoActivity extends Activity implements
 	    		{
 			               public void onClick(DialogInterface dialog, int id) 
 			               {
-			            	   Intent goToMarket = null;
-			                	goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" +ShowVideoActivity.this.getPackageName()));
+			            	   Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" +ShowVideoActivity.this.getPackageName()));
 			                	try {
 			                		startActivity(goToMarket);
 			                	} catch (ActivityNotFoundException e) {

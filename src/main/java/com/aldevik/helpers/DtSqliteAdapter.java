@@ -108,7 +108,6 @@ public class DtSqliteAdapter {
 		ArrayList<KanalBilgi> resultList = new ArrayList<KanalBilgi>();
 		String selectString = "select * from kanallar ";
 		Cursor cursor = sqLiteDatabase.rawQuery(selectString, null);
-		KanalBilgi item=new KanalBilgi();
 		cursor.moveToFirst();
 		while(cursor.isAfterLast() == false){
 			KanalBilgi result = KanalBilgi.ConvertToKanalBilgi(cursor);
@@ -123,7 +122,6 @@ public class DtSqliteAdapter {
 		ArrayList<KanalBilgi> resultList = new ArrayList<KanalBilgi>();
 		String selectString = String.format("select * from kanallar where (%s) and HATA_SAYISI < 5  order by  HATA_SAYISI asc, KANALADI asc",  whereClause);
 		Cursor cursor = sqLiteDatabase.rawQuery(selectString, null);
-		KanalBilgi item=new KanalBilgi();
 		cursor.moveToFirst();
 		while(cursor.isAfterLast() == false){
 			KanalBilgi result = KanalBilgi.ConvertToKanalBilgi(cursor);
@@ -156,20 +154,17 @@ public class DtSqliteAdapter {
 
 	public void updateKanalByID(int Id, String UpdateSql)
 	{
-		String tmp =String.format("update kanallar set  %s where id= %d ",UpdateSql,Id);
-		sqLiteDatabase.execSQL(tmp);
+		sqLiteDatabase.execSQL(String.format("update kanallar set  %s where id= %d ",UpdateSql,Id));
 	}
 
 	public void updateKanalByNameUrl(String kanaladi, String url, String UpdateSql)
 	{
-		String tmp =String.format("update kanallar set %s where KANALADI like ? and url like ? ",UpdateSql);
-		sqLiteDatabase.execSQL(tmp, new Object[]{kanaladi, url});
+		sqLiteDatabase.execSQL(String.format("update kanallar set %s where KANALADI like ? and url like ? ",UpdateSql), new Object[]{kanaladi, url});
 	}
 
 	public void Delete(KanalBilgi item)
 	{
-		String tmp=String.format("delete from  kanallar  where id = '%s' ", item.ID);
-		sqLiteDatabase.execSQL(tmp);
+		sqLiteDatabase.execSQL(String.format("delete from  kanallar  where id = '%s' ", item.ID));
 	}
 
 	public int getRowCountkanallar()
@@ -194,8 +189,7 @@ public class DtSqliteAdapter {
 		cols[12]=String.format("'%s' ",Helpers.CryptString(cols[12].replace("'",""), Helpers.CRYPT.ENCRYPT));
 		cols[13]=String.format("'%s' ",Helpers.CryptString(cols[13].replace("'",""), Helpers.CRYPT.ENCRYPT));
 
-		String result=TextUtils.join(",",cols);
-		return result;
+		return TextUtils.join(",",cols);
 	}
 
 	public synchronized void InsertViaSql(String sql)

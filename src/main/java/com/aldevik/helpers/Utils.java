@@ -50,9 +50,8 @@ public class Utils
 	{
 		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setType("text/plain");
-		String message = act.getPackageName();
 		// The chooser shares the app name and its store link, as subject and as text.
-		message = act.getString(R.string.app_name) + "\nhttp://play.google.com/store/apps/details?id=" + message;
+		String message = act.getString(R.string.app_name) + "\nhttp://play.google.com/store/apps/details?id=" + act.getPackageName();
 		i.putExtra(Intent.EXTRA_SUBJECT, message);
 		i.putExtra(Intent.EXTRA_TEXT, message);
 		act.startActivity(Intent.createChooser(i, act.getString(R.string.paylas)));
@@ -95,8 +94,7 @@ public class Utils
 			if (data[i] != null && data[i].length() >= 1) result.add(data[i]);
 		}
 
-		String[] dataArray = result.toArray(new String[result.size()]);
-		return dataArray;
+		return result.toArray(new String[result.size()]);
 	}
 
 	public static void CreateCustomToast(Context context, String msg, boolean isLongDuration)
@@ -194,8 +192,7 @@ public class Utils
 
 		int seconds = calendar.get(Calendar.SECOND);
 		// Seconds since local midnight, 0 to 86399; 13:05:30 gives 47130.
-		int ToplamSaniye = (Hours * 60 + minutes) * 60 + seconds;
-		return ToplamSaniye;
+		return (Hours * 60 + minutes) * 60 + seconds;
 	}
 
 	public static String convertTarih(String tarih)
@@ -203,8 +200,7 @@ public class Utils
 		String[] bol = tarih.trim().split("\\.");
 		// Reorders "dd.MM.yyyy" to "yyyyMMdd", e.g. "05.03.2014" becomes "20140305". Input with
 		// fewer than three dot-separated parts throws ArrayIndexOutOfBoundsException.
-		tarih = String.format("%s%s%s", bol[2], bol[1], bol[0]);
-		return tarih;
+		return String.format("%s%s%s", bol[2], bol[1], bol[0]);
 	}
 
 	public static String clearHtmlChars(String text)
@@ -229,8 +225,7 @@ public class Utils
 
 		// saniye
 		int ElapsedSecond = timeseconds % 60;
-		String text = String.format("%02d: %02d : %02d", ElapsedHour, minute, ElapsedSecond);
-		return text;
+		return String.format("%02d: %02d : %02d", ElapsedHour, minute, ElapsedSecond);
 	}
 
 	public static String getDayString(int difference)
@@ -241,9 +236,8 @@ public class Utils
 
 		// Same yyyyMMdd form as convertTarih, so the two strings can be compared; difference -1 is
 		// yesterday and month overflow is handled by Calendar.
-		String rdate = String.format("%d%02d%02d", date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1,
+		return String.format("%d%02d%02d", date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1,
 			date.get(Calendar.DAY_OF_MONTH));
-		return rdate;
 
 	}
 
