@@ -240,19 +240,19 @@ public class AnaGrupActivity extends SherlockListActivity implements
 
 	/* This method is called when a full-screen activity is presented as a result of the ad. */
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 
 	}
 
 	/* This method is called when an ad has caused a user to leave the current application. */
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 
 	}
 
 	/* This method is called when the full-screen ad activity is dismissed. */
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 
 	}
 

@@ -39,20 +39,20 @@ public class Finals {
 	
 	/** Flags ARE RECOGNIZED FROM THESE TAGS AND GET THEIR RESOURCE IDs **/
 	/** Flag drawables are named after the lowercased country, spaces replaced by underscores **/
-	public static HashMap<String, Integer> getFlags(Context ccc){
+	public static HashMap<String, Integer> getFlags(Context context){
 		
 		// Flags are computed once and cached for the process; later country lists do not refresh
 		// them.
 		if(flags == null){
 			
 		flags = new HashMap<String,Integer>();
-		ArrayList<String> ulkeler = getUlkeler(ccc);
+		ArrayList<String> ulkeler = getUlkeler(context);
 	    for(int i=0;i<ulkeler.size();i++){
 	      
 	    	try{
 			// For example "South Korea" looks up the drawable south_korea.
-			String mDrawableName = ulkeler.get(i).toLowerCase(Locale.ENGLISH).replace(" ", "_");
-			int resID = ccc.getResources().getIdentifier(mDrawableName , "drawable", ccc.getPackageName());
+			String drawableName = ulkeler.get(i).toLowerCase(Locale.ENGLISH).replace(" ", "_");
+			int resID = context.getResources().getIdentifier(drawableName , "drawable", context.getPackageName());
 			// getIdentifier returns 0 when no drawable matches, so such countries get no entry in
 			// the map.
 			if(resID >= 1){
@@ -75,10 +75,9 @@ public class Finals {
 	}
 	
 	/** LOAD ALL COUNTRIES FROM KANALMANAGER **/
-	public static ArrayList<String>  getUlkeler(Context ccc){
+	public static ArrayList<String>  getUlkeler(Context context){
 		// Every call queries KanalManager again and replaces the static ulkeler list.
-		KanalManager tmp = new  KanalManager(ccc);
-		ulkeler  = tmp.getTumUlkeler();
+		ulkeler  = new  KanalManager(context).getTumUlkeler();
 		return ulkeler;
 	}
 	

@@ -52,12 +52,10 @@ public class GrupActivity extends ListActivity {
 
 	ListAdapterKanalBilgi myadapter;
 
-	KanalManager mykanalManager;
+	KanalManager mykanalManager = new KanalManager(this);
 
 	public String	sqlCondition = " 1 = 1 ";
 	public String	mytitle = " Kanal Listesi ";
-
-	KanalManager	tmp = new KanalManager(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +84,7 @@ public class GrupActivity extends ListActivity {
 
 		flags = Finals.getFlags(this);
 		myadapter = new ListAdapterKanalBilgi(this);
-		myadapter.internalList = tmp.getKanallarByCondition(sqlCondition);
+		myadapter.internalList = mykanalManager.getKanallarByCondition(sqlCondition);
 		myadapter.notifyDataSetChanged();
 		setListAdapter(myadapter);
 
@@ -95,12 +93,12 @@ public class GrupActivity extends ListActivity {
 	public static View CreateUpdatePopup(View baseview, KanalBilgi item) {
 		LayoutInflater inflater = (LayoutInflater) baseview.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final int height = 120;
-		final int wwidth = Utils.getWidth((Activity) baseview.getContext());
+		final int width = Utils.getWidth((Activity) baseview.getContext());
 
 		View pview = inflater.inflate(R.layout.newkanalupdatedialog, null, true);
 
-		final PopupWindow pw = new PopupWindow(pview, wwidth, height, true);
-		final KanalManager tmp = new KanalManager(baseview.getContext());
+		final PopupWindow pw = new PopupWindow(pview, width, height, true);
+		final KanalManager kanalManager = new KanalManager(baseview.getContext());
 		Drawable mBackgroundDrawable = pview.getResources().getDrawable(R.drawable.logo_bkg);
 		pw.setBackgroundDrawable(mBackgroundDrawable);
 
@@ -125,12 +123,12 @@ public class GrupActivity extends ListActivity {
 
 			@Override
 			public void onClick(View v) {
-				KanalBilgi tmps = tmp.getKanallarByCondition(String.format(" id = %s ", item.ID)).get(0);
+				KanalBilgi kanal = kanalManager.getKanallarByCondition(String.format(" id = %s ", item.ID)).get(0);
 				btnfavor.setEnabled(false);
-				tmps.FAVORIMI = (tmps.FAVORIMI + 1) % 2;
-				tmp.UpdateKanal(tmps);
+				kanal.FAVORIMI = (kanal.FAVORIMI + 1) % 2;
+				kanalManager.UpdateKanal(kanal);
 				btnfavor.setEnabled(true);
-				btnfavor.setCompoundDrawablesWithIntrinsicBounds(null, v.getResources().getDrawable(drawableArr[(tmps.FAVORIMI % 2) % GrupActivity.drawableArr.length]).getCurrent(), null, null);
+				btnfavor.setCompoundDrawablesWithIntrinsicBounds(null, v.getResources().getDrawable(drawableArr[(kanal.FAVORIMI % 2) % GrupActivity.drawableArr.length]).getCurrent(), null, null);
 				Utils.CreateCustomToast(v.getContext(), "OK", true);
 			}
 		});
@@ -143,9 +141,9 @@ public class GrupActivity extends ListActivity {
 
 				new AlertDialog.Builder(v.getContext()).setTitle(v.getContext().getString(R.string.dialog_Eminmisin)).setPositiveButton(v.getContext().getString(R.string.dialog_Evet), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						KanalBilgi tmps = item.clone();
-						tmps.FAVORIMI = item.FAVORIMI;
-						tmp.DeleteKanal(tmps);
+						KanalBilgi kanal = item.clone();
+						kanal.FAVORIMI = item.FAVORIMI;
+						kanalManager.DeleteKanal(kanal);
 						btnDelete.setEnabled(true);
 						Utils.CreateCustomToast(v.getContext(), "OK", true);
 					}
@@ -313,12 +311,12 @@ public class GrupActivity extends ListActivity {
 				if (internalList.get(position).KATEGORI.equals("YABANCI"))
 					displayText = String.format(" %s - %s", internalList.get(position).ULKE, internalList.get(position).KANALADI);
 
-				LinearLayout tmpLayout = view.findViewById(R.id.linlayFlag);
-				final TextView entry = tmpLayout.findViewById(R.id.textViewEntryText);
+				LinearLayout linlayFlag = view.findViewById(R.id.linlayFlag);
+				final TextView entry = linlayFlag.findViewById(R.id.textViewEntryText);
 				entry.setText(displayText);
 				if (GrupActivity.flags.get(internalList.get(position).ULKE) != null) {
-					ImageView tmp = tmpLayout.findViewById(R.id.imgFlag);
-					tmp.setImageDrawable(view.getContext().getResources().getDrawable(GrupActivity.flags.get(internalList.get(position).ULKE)));
+					ImageView imgFlag = linlayFlag.findViewById(R.id.imgFlag);
+					imgFlag.setImageDrawable(view.getContext().getResources().getDrawable(GrupActivity.flags.get(internalList.get(position).ULKE)));
 				}
 				// channels with repeated errors are shown greyed out
 				if (internalList.get(position).HATA_SAYISI > 1) {

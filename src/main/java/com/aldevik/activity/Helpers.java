@@ -58,7 +58,7 @@ public class Helpers {
 
     public static SecretKey key = null;
 
-    public static SecretKey MyEncrypt() throws InvalidKeyException, UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeySpecException {
+    public static SecretKey getSecretKey() throws InvalidKeyException, UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeySpecException {
 
         SecretKey key;
         if (Helpers.key != null) {
@@ -79,9 +79,9 @@ public class Helpers {
 
         try {
             if (tip == CRYPT.ENCRYPT) {
-                result = Helpers.DoCrypto(Helpers.MyEncrypt(), inputStr, CRYPT.ENCRYPT).replace("\n", "");
+                result = Helpers.DoCrypto(Helpers.getSecretKey(), inputStr, CRYPT.ENCRYPT).replace("\n", "");
             } else {
-                result = Helpers.DoCrypto(Helpers.MyEncrypt(), inputStr, CRYPT.DECRYPT);
+                result = Helpers.DoCrypto(Helpers.getSecretKey(), inputStr, CRYPT.DECRYPT);
             }
         } catch (Throwable e) {
             Log.d("APK_DEBUG", e.toString());
@@ -107,7 +107,7 @@ public class Helpers {
 
 
         } else {
-            byte[] tmpStr = Base64.decode(inputStr, Base64.NO_WRAP);
+            byte[] ciphertext = Base64.decode(inputStr, Base64.NO_WRAP);
 
             Cipher cipher = Cipher.getInstance("DES"); // cipher
             // is
@@ -117,8 +117,8 @@ public class Helpers {
 
             cipher.init(Cipher.DECRYPT_MODE, key);
 
-            byte[] plainTextPwdBytes = cipher.doFinal(tmpStr);
-            result = new String(plainTextPwdBytes);
+            byte[] decrypted = cipher.doFinal(ciphertext);
+            result = new String(decrypted);
         }
 
         return result;
@@ -199,7 +199,7 @@ public class Helpers {
 
 
     public static String ReadFromRawSql(Activity activity) {
-        String bystring = null;
+        String sql = null;
         try {
             InputStream inputStream = activity.getResources().openRawResource(R.raw.insertsql);
             int size = inputStream.available();
@@ -207,12 +207,12 @@ public class Helpers {
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
             inputStream.close();
-            bystring = new String(buffer);
+            sql = new String(buffer);
         } catch (Exception e) {
             Log.d("APK_DEBUG", e.toString());
         }
 
-        return bystring;
+        return sql;
 
     }
 
@@ -297,8 +297,8 @@ public class Helpers {
 
         public Activity activity;
 
-        public BkgUpdateCitiesTask(Activity cc) {
-            activity = cc;
+        public BkgUpdateCitiesTask(Activity activity) {
+            this.activity = activity;
 
         }
 

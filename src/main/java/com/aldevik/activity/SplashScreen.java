@@ -41,7 +41,7 @@ public class SplashScreen extends Activity implements AdListener {
 	int SPLASH_MIN=2550;
 	
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		
 	}
 	public void startInterstitial()
@@ -84,27 +84,27 @@ public class SplashScreen extends Activity implements AdListener {
 	
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 		
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 	
 		Log.d("OK","Received ad");
 	    // Reacts only to this activity's interstitial: it shows the ad, then stores today's date
 	    // and today's count plus one; a count of another day starts again from 0.
-	    if (arg0 == interstitial) 
+	    if (ad == interstitial) 
 	    {
 	    	interstitial.show();  
 	    	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -168,20 +168,20 @@ public class SplashScreen extends Activity implements AdListener {
 	
 	public class DbLoaderTask extends MyReportesAsyncTask
 	{
-		public  Activity ccc;
+		public  Activity activity;
 		Finals.UPDATE_STATUS durum=Finals.UPDATE_STATUS.ERROR;
 		SharedPreferences prefs;
-		public DbLoaderTask(Activity cc)
+		public DbLoaderTask(Activity activity)
 		{
-			this.ccc = cc;
-			prefs= PreferenceManager.getDefaultSharedPreferences(ccc);
+			this.activity = activity;
+			prefs= PreferenceManager.getDefaultSharedPreferences(activity);
 		}
 		@Override
 		protected String doInBackground(String... params) {
 			
 			// Runs off the main thread; the city update runs only after InitializeDb returns.
 			Helpers.InitializeDb(SplashScreen.this,this);
-		    Helpers.UpdateCities(ccc);
+		    Helpers.UpdateCities(activity);
 		    
 		    return null;
 		}
@@ -189,7 +189,7 @@ public class SplashScreen extends Activity implements AdListener {
 		@Override
 		protected void onProgressUpdate(String... values) {
 			// Runs on the UI thread and toasts the first progress value.
-			Utils.CreateCustomToast(ccc, values[0], true);
+			Utils.CreateCustomToast(activity, values[0], true);
 			super.onProgressUpdate(values);
 		}
 		

@@ -17,14 +17,14 @@ import java.util.Date;
 public class GetLatestListFromWeb extends AsyncTask<String, String, Object> {
 	public static final String DB_WEB_LAST_UPDATE = "DB_WEB_LAST_UPDATE";
 	private ProgressDialog pd = null;
-	public Activity ccc;
+	public Activity activity;
 	int PackageVersion;
 	Finals.UPDATE_STATUS durum = Finals.UPDATE_STATUS.ERROR;
 
 
 
-	public GetLatestListFromWeb(Activity cc,int pPackageVersion) {
-		ccc = cc;
+	public GetLatestListFromWeb(Activity activity,int pPackageVersion) {
+		this.activity = activity;
 		PackageVersion=pPackageVersion;
 	}
 
@@ -32,7 +32,7 @@ public class GetLatestListFromWeb extends AsyncTask<String, String, Object> {
 	protected void onPreExecute() {
 
 		try {
-			pd = ProgressDialog.show(ccc, ccc.getResources().getString(R.string.app_name), " Getting Latest List...", true, true);
+			pd = ProgressDialog.show(activity, activity.getResources().getString(R.string.app_name), " Getting Latest List...", true, true);
 		} catch (Resources.NotFoundException e) {
 			Log.d("APK_DEBUG", e.toString());
 
@@ -47,15 +47,15 @@ public class GetLatestListFromWeb extends AsyncTask<String, String, Object> {
 	}
 
 	public void UpdateListFromServer() {
-		DtSqliteAdapter adpt = new DtSqliteAdapter(ccc);
-		String url=ccc.getString(R.string.WWW)+ccc.getPackageName()+".txt";
+		DtSqliteAdapter adpt = new DtSqliteAdapter(activity);
+		String url=activity.getString(R.string.WWW)+activity.getPackageName()+".txt";
 		String UpdatedString = Utils.runHttpGetQuery(url);
 		try {
 			if (UpdatedString.length() > 20) {
 				adpt.deleteAll();
 				adpt.InsertViaSql(UpdatedString);
 				durum = Finals.UPDATE_STATUS.UPDATE_OK;
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ccc);
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 				SharedPreferences.Editor editor = prefs.edit();
 				try {
 					editor.putLong(DB_WEB_LAST_UPDATE, new Date().getTime());
@@ -83,10 +83,10 @@ public class GetLatestListFromWeb extends AsyncTask<String, String, Object> {
 	protected void onPostExecute(Object result) {
 		switch (durum) {
 		case UPDATE_OK:
-			Toast.makeText(ccc, " UPDATE OK ", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, " UPDATE OK ", Toast.LENGTH_SHORT).show();
 			break;
 		case ERROR:
-			Toast.makeText(ccc, " ERROR ", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, " ERROR ", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -26,9 +26,9 @@ public class KanalManager {
 		synchronized (this) {
 			DtSqliteAdapter adpt=new DtSqliteAdapter(context);
 			adpt.openToRead();
-			ArrayList<KanalBilgi> sehirler=	adpt.getAllKanalBilgis();
+			ArrayList<KanalBilgi> kanallar=	adpt.getAllKanalBilgis();
 			adpt.close();
-			return sehirler;
+			return kanallar;
 		}
 	}
 	
@@ -37,14 +37,14 @@ public class KanalManager {
 		synchronized (this) {
 			DtSqliteAdapter adpt=new DtSqliteAdapter(context);
 			adpt.openToRead();
-			ArrayList<KanalBilgi> sehirler=null;
+			ArrayList<KanalBilgi> kanallar=null;
 			if(sqlwhere !=null && sqlwhere.length()>=4) {
-				sehirler = adpt.getKanalBilgisWithcondition(sqlwhere);
+				kanallar = adpt.getKanalBilgisWithcondition(sqlwhere);
 			}
 			else
-				sehirler = adpt.getAllKanalBilgis();
+				kanallar = adpt.getAllKanalBilgis();
 			adpt.close();
-			return sehirler;
+			return kanallar;
 		}
 	}
 	
@@ -56,9 +56,9 @@ public class KanalManager {
 		synchronized (this) {
 			DtSqliteAdapter adpt=new DtSqliteAdapter(context);
 			adpt.openToRead();
-			ArrayList<String> sehirler=	adpt.getTumUlkeler();
+			ArrayList<String> ulkeler=	adpt.getTumUlkeler();
 			adpt.close();
-			return sehirler;
+			return ulkeler;
 		}
 	}
 	
@@ -113,11 +113,11 @@ public class KanalManager {
 	
 	public class KanalUpdater extends AsyncTask<String, String, String>
 	{
-		public Activity ccc;
+		public Activity activity;
 		
-		public KanalUpdater(Activity cc)
+		public KanalUpdater(Activity activity)
 		{
-			ccc=cc;
+			this.activity=activity;
 		}
 		
 		@Override
